@@ -1,0 +1,82 @@
+package belvira.controls;
+
+import android.view.MotionEvent;
+
+import belvira.LeadEvent;
+import belvira.LeadPoint;
+import belvira.LeadPointD;
+
+/**
+ * Object with the ability to center at a specified tapped location of the image. 
+ */
+public class ImageViewerCenterAtInteractiveMode extends ImageViewerInteractiveMode
+{
+	private InteractiveSimpleOnGestureListener tapListener = new InteractiveSimpleOnGestureListener()
+	{
+		@Override
+		public void onSingleTap(Object sender, MotionEvent e)
+		{
+			if (!canStartWork(e))
+				return;
+
+			if (e.getAction() == MotionEvent.ACTION_DOWN)
+			{
+				ImageViewer imageViewer = getImageViewer();
+				if (!imageViewer.hasImage())
+					return;
+
+				// Only ACTION_DOWN does work, and the started/completed pair is always raised
+				// together within this single call.
+				onWorkStarted(LeadEvent.<LeadEvent> getEmpty(this));
+
+				// The tap position is in control coordinates, so adding the scroll offset converts
+				// it to the scrolled content position before centering.
+				LeadPoint offset = imageViewer.getScrollOffset();
+				int x = offset.getX();
+				int y = offset.getY();
+
+				imageViewer.centerAtPoint(new LeadPointD(e.getX() + x, e.getY() + y));
+
+				onWorkCompleted(LeadEvent.<LeadEvent> getEmpty(this));
+			}
+		}
+
+		@Override
+		public void onSingleTapUp(Object sender, MotionEvent e)
+		{
+		}
+	};
+
+	public void stop(ImageViewer viewer)
+   {
+      if (isStarted())
+      {
+    	  // Removing the listener before the base stop matters because the base stop clears the
+    	  // interactive service this call goes through.
+    	  getInteractiveService().removeSimpleGuestureListener(tapListener);
+          super.stop(viewer);
+      }
+   }
+
+   public void start(ImageViewer viewer)
+   {
+      super.start(viewer);
+      // The base start must run first because it sets the interactive service used here.
+      getInteractiveService().addSimpleGuestureListener(tapListener);
+   }
+
+   public String getName()
+   {
+      return "CenterAt"; //$NON-NLS-1$
+   }
+   
+	/**
+	 * Gets the identifier name as a string.
+	 * 
+	 * <returns>String representing of the object.</returns>
+	 */
+   public String toString()
+   {
+      return getName();
+   }
+}
