@@ -38,10 +38,10 @@ public class StringHelper {
 				if(i > 0){
 					leadAndTrailingFilter += "|";
 				}
-				String s = String.format("^%cs+|%cs+$",trimChars[i]);
+				String s = java.util.regex.Pattern.quote(String.valueOf(trimChars[i]));
 				leadAndTrailingFilter += s;
 			}			
-			retVal = str.replaceAll(leadAndTrailingFilter, "");
+			retVal = str.replaceAll("^(" + leadAndTrailingFilter + ")+|(" + leadAndTrailingFilter + ")+$", "");
 		}			
 		
 		return retVal;

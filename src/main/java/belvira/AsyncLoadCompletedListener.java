@@ -1,0 +1,7 @@
+package belvira;
+
+import java.util.EventListener;
+
+public interface AsyncLoadCompletedListener extends EventListener {
+	void onAsyncLoadCompleted(AsyncCompletedEvent e);
+}

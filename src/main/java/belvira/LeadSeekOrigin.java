@@ -1,0 +1,10 @@
+package belvira;
+
+/**
+ * Where a seek offset counts from.
+ */
+public enum LeadSeekOrigin {
+	BEGIN,
+	CURRENT,
+	END
+}

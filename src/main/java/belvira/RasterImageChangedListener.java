@@ -1,0 +1,7 @@
+package belvira;
+
+import java.util.EventListener;
+
+public interface RasterImageChangedListener extends EventListener {
+	void onImageChangedAlert(RasterImageChangedEvent event);
+}

@@ -1,0 +1,9 @@
+package belvira;
+
+/**
+ * Features that a licence unlocks.
+ */
+public enum RasterSupportType {
+	BASIC,
+	FORMS
+}
