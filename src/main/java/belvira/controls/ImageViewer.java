@@ -883,6 +883,10 @@ public class ImageViewer extends ViewGroup {
 		refreshLayout();
 	}
 
+	public int getScreenDpiX() {
+		return imageBox.getScreenDpiX();
+	}
+
 	public int getScreenDpiY() {
 		return imageBox.getScreenDpiY();
 	}
