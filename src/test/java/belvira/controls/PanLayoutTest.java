@@ -51,7 +51,7 @@ public class PanLayoutTest {
 		pan.setRestrictScroll(true);
 		assertEquals("200,0", pan.getScrollX() + "," + pan.getScrollY());
 
-		pan.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+		pan.draw(new Canvas(Bitmap.createBitmap(1000, 900, Bitmap.Config.ARGB_8888)));
 		assertEquals("[pre, child, post]", drawn.toString());
 	}
 }
