@@ -94,7 +94,7 @@ public class CreditCardEngineTest {
 		CreditCard card = new CreditCard(info);
 		assertEquals("4539148803436780", card.getCardNumber());
 		assertEquals(12, card.getExpiryMonth());
-		assertEquals(2030, card.getExpiryYear());
+		assertEquals(2045, card.getExpiryYear());
 		assertEquals(CardType.VISA, card.getCardType());
 	}
 
