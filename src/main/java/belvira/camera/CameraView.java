@@ -177,14 +177,14 @@ public class CameraView extends FrameLayout {
     }
 
     /**
-     * The preview keeps the frames' aspect ratio and fills the view; what overflows is cropped
-     * equally on both sides.
+     * The preview keeps the frames' aspect ratio and puts their full height on the view's height,
+     * centred: a narrower frame leaves bars at both sides, a wider one is cropped equally on both sides.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int width = right - left;
         int height = bottom - top;
-        float scale = Math.max((float) width / mAspectRatio.getX(), (float) height / mAspectRatio.getY());
+        float scale = (float) height / mAspectRatio.getY();
         int previewWidth = Math.round(mAspectRatio.getX() * scale);
         int previewHeight = Math.round(mAspectRatio.getY() * scale);
         View preview = mPreview.getView();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +76,19 @@ public class CameraViewTest implements CameraView.Callback {
         assertEquals(640, mFrame.getWidth());
         assertEquals(480, mFrame.getHeight());
         assertArrayEquals(nv21, mFrame.getPlanes()[0].getData());
+    }
+
+    @Test
+    public void frameNarrowerThanViewGetsViewHeightCentredHorizontally() {
+        mView.measure(View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        mView.layout(0, 0, 470, 320);
+
+        View preview = mView.getChildAt(0);
+        assertEquals(320, preview.getHeight());
+        assertEquals(0, preview.getTop());
+        assertEquals(427, preview.getWidth(), 1);
+        assertEquals(470, preview.getLeft() + preview.getRight(), 1);
     }
 
     @Test
