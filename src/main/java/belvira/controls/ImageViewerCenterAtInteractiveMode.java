@@ -27,7 +27,7 @@ public class ImageViewerCenterAtInteractiveMode extends ImageViewerInteractiveMo
 
 				// Only ACTION_DOWN does work, and the started/completed pair is always raised
 				// together within this single call.
-				onWorkStarted(LeadEvent.<LeadEvent> getEmpty(this));
+				onWorkStarted(LeadEvent.<LeadEvent> getEmpty(ImageViewerCenterAtInteractiveMode.this));
 
 				// The tap position is in control coordinates, so adding the scroll offset converts
 				// it to the scrolled content position before centering.
@@ -37,7 +37,7 @@ public class ImageViewerCenterAtInteractiveMode extends ImageViewerInteractiveMo
 
 				imageViewer.centerAtPoint(new LeadPointD(e.getX() + x, e.getY() + y));
 
-				onWorkCompleted(LeadEvent.<LeadEvent> getEmpty(this));
+				onWorkCompleted(LeadEvent.<LeadEvent> getEmpty(ImageViewerCenterAtInteractiveMode.this));
 			}
 		}
 

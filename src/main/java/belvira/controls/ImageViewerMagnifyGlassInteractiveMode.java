@@ -110,6 +110,7 @@ public class ImageViewerMagnifyGlassInteractiveMode extends ImageViewerSpyGlassI
 			magnifiedViews.clear();
 			magnifiedViews = null;
 		}
+		super.onWorkCompleted(e);
 	}
 
 	/**

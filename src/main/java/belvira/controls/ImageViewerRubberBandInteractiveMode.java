@@ -119,7 +119,7 @@ public class ImageViewerRubberBandInteractiveMode extends ImageViewerInteractive
         
         // Work must be started before the overlay is added, because the overlay only draws while
         // isStarted() and isWorking() are true.
-        onWorkStarted(LeadEvent.getEmpty(this));
+        onWorkStarted(LeadEvent.getEmpty(ImageViewerRubberBandInteractiveMode.this));
         
         startPoint.setX(e.getX());
         startPoint.setY(e.getY());
@@ -138,7 +138,7 @@ public class ImageViewerRubberBandInteractiveMode extends ImageViewerInteractive
       @Override
       public void onUp(Object source, MotionEvent e) {
         if (isWorking()) {
-          onWorkCompleted(LeadEvent.getEmpty(this));
+          onWorkCompleted(LeadEvent.getEmpty(ImageViewerRubberBandInteractiveMode.this));
           
           // Invalidating before removal is harmless; after removal the overlay reference is null
           // and nothing more is drawn.

@@ -52,7 +52,7 @@ public class ImageViewerSpyGlassInteractiveMode extends ImageViewerInteractiveMo
         return;
       }
 
-      onWorkStarted(LeadEvent.getEmpty(this));
+      onWorkStarted(LeadEvent.getEmpty(ImageViewerSpyGlassInteractiveMode.this));
 
       addOverlayView(viewer);
 
@@ -64,7 +64,7 @@ public class ImageViewerSpyGlassInteractiveMode extends ImageViewerInteractiveMo
     @Override
     public void onUp(Object source, MotionEvent e) {
       if (isWorking()) {
-        onWorkCompleted(LeadEvent.getEmpty(this));
+        onWorkCompleted(LeadEvent.getEmpty(ImageViewerSpyGlassInteractiveMode.this));
 
         ImageViewer viewer = getImageViewer();
         // The overlay is removed before the refresh, so that refresh finds no overlay and returns
@@ -367,8 +367,8 @@ public class ImageViewerSpyGlassInteractiveMode extends ImageViewerInteractiveMo
     LeadRectD rect = new LeadRectD(
         center.getX() - size.getWidth() / 2,
         center.getY() - size.getHeight() / 2,
-        size.getWidth() / 2,
-        size.getHeight() / 2);
+        size.getWidth(),
+        size.getHeight());
     
     // Scrolling a view by a negative amount moves its content by the positive offset, so the glass
     // appears displaced by the offset.
