@@ -11,12 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,14 +33,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilsTest {
 
-	public static class Host extends AppCompatActivity implements OpenFileDialog.OnFileSelectedListener {
+	/** The app-themed host of the save dialog's test, which takes a picked file too. */
+	public static class Host extends SaveFileDialogFragmentTest.Host implements OpenFileDialog.OnFileSelectedListener {
 		final List<String> picked = new ArrayList<String>();
-
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			setTheme(R.style.AppTheme);
-			super.onCreate(savedInstanceState);
-		}
 
 		@Override
 		public void onFileSelected(String fileName) {
