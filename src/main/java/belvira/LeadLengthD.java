@@ -65,9 +65,14 @@ public class LeadLengthD implements Serializable {
 			return false;
 		}
 		
-		// Exact comparison: NaN is never equal to itself, while 0.0 and -0.0 are equal. No
-		// matching hashCode is defined.
+		// Exact comparison: NaN is never equal to itself, while 0.0 and -0.0 are equal.
 		return ((LeadLengthD)o).getValue() == getValue();
+	}
+	
+	@Override
+	public int hashCode() {
+		// Adding 0.0 turns -0.0 into 0.0, so the two equal zeros hash alike.
+		return Double.hashCode(_value + 0.0);
 	}
 	
 	@Override

@@ -38,6 +38,10 @@ class SeekableByteArrayOutputStream extends ByteArrayOutputStream {
         write(b, 0, b.length);
     }
 
+    public synchronized void write(int b) {
+        write(new byte[] { (byte) b }, 0, 1);
+    }
+
     private void extendBuffer(int newLength) {
         // Growth at least doubles the array, so repeated small writes stay amortised; a seek or
         // write past the end pulls the array up to the needed length.

@@ -2,9 +2,11 @@ package belvira;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -47,5 +49,18 @@ public class CoreTest {
 		Gson gson = new Gson();
 		assertEquals("{\"value\":2.5}", gson.toJson(new LeadLengthD(2.5)));
 		assertEquals(new LeadLengthD(4), gson.fromJson("{\"value\":4}", LeadLengthD.class));
+		// equal lengths hash alike, 0.0 and -0.0 included
+		assertTrue(new HashSet<LeadLengthD>(List.of(new LeadLengthD(4), new LeadLengthD(0.0)))
+				.containsAll(List.of(new LeadLengthD(4), new LeadLengthD(-0.0))));
+	}
+
+	@Test
+	public void singleByteWritesLandAtTheSeekPosition() {
+		SeekableByteArrayOutputStream out = new SeekableByteArrayOutputStream();
+		out.write("abc".getBytes(), 0, 3);
+		out.setSeekPosition(1);
+		out.write('X');
+		assertEquals("aXc", out.toString());
+		assertEquals(2, out.getSeekPosition());
 	}
 }

@@ -377,7 +377,7 @@ public class RasterStreamRedirects {
 	 * Stop redirection
 	 */
 	public void stop2(boolean restorePosition) {
-		// When start2 did not register, only the stored file name is cleared.
+		// When start2 did not register, only the stream, buffer and stored file name are cleared.
 		if (_isGlobalRedirect) {
 			String[] pszFileName = { _pszFileName };
 			long[] pThunk = { _thunk };
@@ -393,6 +393,9 @@ public class RasterStreamRedirects {
 			}
 		}
 
+		_stream = null;
+		_buffer = null;
+		_thunk = 0;
 		_pszFileName = null;
 	}
 

@@ -67,7 +67,7 @@ public class StringHelper {
 	}
 	
 	public static String trimStart(String source, String value){
-		String retVal = source.replaceFirst(value, "");
+		String retVal = source.replaceFirst("^" + java.util.regex.Pattern.quote(value), "");
 		
 		return retVal;
 	}

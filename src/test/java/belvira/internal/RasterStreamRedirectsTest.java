@@ -119,6 +119,9 @@ public class RasterStreamRedirectsTest {
 		writer.write(HANDLE, memory, 4, 0);
 		writer.stop3(false);
 		assertEquals("card", sink.out.toString());
+		// stopped, the redirect takes another stream
+		writer.start(new LeadDynamicStream());
+		writer.stop();
 		assertEquals(L_ERROR.ERROR_INV_FILENAME.getValue(), writer.start2("", null));
 	}
 }
