@@ -840,8 +840,8 @@ class ImageBox extends View
 	{
 		boolean transformChanged = false;
 		Matrix matrix = new Matrix();
-		// getParent is cast to View and read below without a null check, so a transform update
-		// before the box is attached to a View parent fails.
+		// A box not yet added to a View parent has no control size and no parent to invalidate;
+		// the transform is computed again when it is laid out.
 		View parent = (View)this.getParent();
 
 		if (hasImage())
@@ -863,7 +863,7 @@ class ImageBox extends View
 			double oldScaleFactor = getCurrentScaleFactor();
 
 			//Compute the control size
-			LeadSize controlSize = new LeadSize(parent.getWidth(), parent.getHeight());
+			LeadSize controlSize = parent == null ? new LeadSize(0, 0) : new LeadSize(parent.getWidth(), parent.getHeight());
 
 			LeadSizeD internalImageSize, imageSize, rotatedImageSize;
 			imageSize = getImageSize();
@@ -1041,6 +1041,12 @@ class ImageBox extends View
 				onPropertyChanged(scaleFactorProperty, oldScaleFactor, getCurrentScaleFactor());
 			}
 		}
+		else
+		{
+			// An empty box keeps no minimum size from an earlier image.
+			setMinimumWidth(0);
+			setMinimumHeight(0);
+		}
 
 		// Check if the transform actually changed
 		if (!m_transformMatrix.equals(matrix))
@@ -1055,7 +1061,7 @@ class ImageBox extends View
 			onTransformChanged();
 		}
 
-		if (invalidateParent && canUpdate())
+		if (invalidateParent && canUpdate() && parent != null)
 			parent.invalidate();
 	}
 

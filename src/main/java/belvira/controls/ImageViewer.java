@@ -1432,8 +1432,8 @@ public class ImageViewer extends ViewGroup {
 		if (!hasImage())
 			return;
 
-		double centerX = panLayout.getScrollX() + getWidth() / 2;
-		double centerY = panLayout.getScrollY() + getHeight() / 2;
+		double centerX = getWidth() / 2;
+		double centerY = getHeight() / 2;
 
 		LeadPoint scroll = new LeadPoint(
 				(int) (point.getX() - centerX),

@@ -3,7 +3,6 @@ package belvira.controls;
 import android.view.MotionEvent;
 
 import belvira.LeadEvent;
-import belvira.LeadPoint;
 import belvira.LeadPointD;
 
 /**
@@ -29,13 +28,8 @@ public class ImageViewerCenterAtInteractiveMode extends ImageViewerInteractiveMo
 				// together within this single call.
 				onWorkStarted(LeadEvent.<LeadEvent> getEmpty(ImageViewerCenterAtInteractiveMode.this));
 
-				// The tap position is in control coordinates, so adding the scroll offset converts
-				// it to the scrolled content position before centering.
-				LeadPoint offset = imageViewer.getScrollOffset();
-				int x = offset.getX();
-				int y = offset.getY();
-
-				imageViewer.centerAtPoint(new LeadPointD(e.getX() + x, e.getY() + y));
+				// The tap position is in control coordinates, as centerAtPoint takes it.
+				imageViewer.centerAtPoint(new LeadPointD(e.getX(), e.getY()));
 
 				onWorkCompleted(LeadEvent.<LeadEvent> getEmpty(ImageViewerCenterAtInteractiveMode.this));
 			}

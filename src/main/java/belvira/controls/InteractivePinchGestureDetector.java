@@ -83,9 +83,9 @@ class InteractivePinchGestureDetector {
   }
   
   private double calculateAngle(LeadPointD p1, LeadPointD p2) {
-    // Both terms are squared, so the result is always between 0 and 90 degrees and loses the sign
-    // of the direction; equal x values divide by zero and give 90.
-    double tan = Math.atan(Math.pow(p1.getY() - p2.getY(), 2) / Math.pow(p1.getX() - p2.getX(), 2));
+    // The slope of the line between the pointers gives -90 to 90 degrees; equal x values divide by
+    // zero and give 90 or -90.
+    double tan = Math.atan((p1.getY() - p2.getY()) / (p1.getX() - p2.getX()));
     double pi = Math.PI;
     return tan * 180 / pi;
   }

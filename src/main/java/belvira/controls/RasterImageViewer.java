@@ -74,8 +74,8 @@ public class RasterImageViewer extends ImageViewer
 		int oldValue = convertToData.getMaximumWidth();
 		if (oldValue != width)
 		{
-			onPropertyChanged(maxWidthProperty, oldValue, width);
 			convertToData.setMaximumWidth(width);
+			onPropertyChanged(maxWidthProperty, oldValue, width);
 		}
 	}
 
@@ -95,8 +95,8 @@ public class RasterImageViewer extends ImageViewer
 		int oldValue = convertToData.getMaximumHeight();
 		if (oldValue != height)
 		{
-			onPropertyChanged(maxHeightProperty, oldValue, height);
 			convertToData.setMaximumHeight(height);
+			onPropertyChanged(maxHeightProperty, oldValue, height);
 		}
 	}
 
@@ -405,6 +405,8 @@ public class RasterImageViewer extends ImageViewer
 		}
 		catch (Throwable t)
 		{
+			if (rasterImage != null)
+				rasterImage.removeChangedListener(imageChangedListener);
 			image = null;
 			super.setImageBitmap(null);
 			setImageDpiX(defaultDpiX);
@@ -426,10 +428,13 @@ public class RasterImageViewer extends ImageViewer
 			displayImage((RasterImage)null);
 		else
 		{
-			// An image that is still loading is shown from the load completed listener, so the
-			// image field stays null until then.
+			// An image that is still loading becomes the current image now and is shown from the
+			// load completed listener.
 			if (rasterImage.isLoading())
+			{
+				image = rasterImage;
 				rasterImage.addLoadCompletedListener(loadCompletedListener);
+			}
 			else
 				displayImage(rasterImage);
 		}
@@ -451,11 +456,12 @@ public class RasterImageViewer extends ImageViewer
 		}
 		else
 		{
-			// For a linked conversion the old image is neither disposed nor given the change
-			// listener, and the DPI is not updated.
-			if (convertFromImageOptions == ConvertFromImageOptions.LINK_IMAGE.getValue())
+			// For a linked conversion the old image is released as usual, but the new one is not
+			// given the change listener, and the DPI is not updated.
+			if ((convertFromImageOptions & ConvertFromImageOptions.LINK_IMAGE.getValue()) == ConvertFromImageOptions.LINK_IMAGE.getValue())
 			{
 				// The resolution is left unchanged for a linked image
+				createInteractiveService();
 				image = RasterImageConverter.convertFromBitmap(bitmap, convertFromData);
 				return;
 			}

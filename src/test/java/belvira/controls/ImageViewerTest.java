@@ -79,6 +79,11 @@ public class ImageViewerTest {
 		viewer.setRestrictHiddenScrollMode(true);
 		assertEquals("0,0", viewer.getScrollOffset().getX() + "," + viewer.getScrollOffset().getY());
 		assertEquals("410.0,20.0", str(toControl(10, 20)));
+
+		// an image box takes its settings before it is in a parent
+		ImageBox loose = new ImageBox(viewer.getContext());
+		loose.setSizeMode(ImageViewerSizeMode.FIT);
+		assertEquals(ImageViewerSizeMode.FIT, loose.getSizeMode());
 	}
 
 	@Test

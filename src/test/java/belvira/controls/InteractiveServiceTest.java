@@ -82,7 +82,7 @@ public class InteractiveServiceTest {
 				seen.add("started " + e.getDistance() + " " + e.getPosition2().getX() + " " + (s == service));
 			}
 			@Override public void onWorking(Object s, PinchGestureEvent e) {
-				seen.add("working " + e.getDistance() + " " + e.getScale());
+				seen.add("working " + e.getDistance() + " " + e.getScale() + " " + Math.round(e.getAngle()));
 			}
 			@Override public void onCompleted(Object s, PinchGestureEvent e) { seen.add("completed " + e.getDistance()); }
 		});
@@ -108,15 +108,16 @@ public class InteractiveServiceTest {
 		idle(400);
 		expect("down 30.0,40.0", "tapUp", "up", "doubleTap true", "down 30.0,40.0", "up");
 
-		// two fingers 100 px apart, spread to 200 px, then lifted
+		// two fingers 100 px apart, spread to 200 px, turned to a line rising at 53 degrees, then lifted
 		touch(MotionEvent.ACTION_DOWN, 100, 100);
 		touch(MotionEvent.ACTION_POINTER_DOWN | POINTER_1, 100, 100, 200, 100);
 		touch(MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
-		touch(MotionEvent.ACTION_POINTER_UP | POINTER_1, 50, 100, 250, 100);
-		touch(MotionEvent.ACTION_UP, 50, 100);
+		touch(MotionEvent.ACTION_MOVE, 100, 260, 220, 100);
+		touch(MotionEvent.ACTION_POINTER_UP | POINTER_1, 100, 260, 220, 100);
+		touch(MotionEvent.ACTION_UP, 100, 260);
 		idle(400);
-		expect("down 100.0,100.0", "started 100.0 200.0 true", "working 200.0 2.0", "move",
-				"completed 200.0", "up");
+		expect("down 100.0,100.0", "started 100.0 200.0 true", "working 200.0 2.0 0", "move",
+				"working 200.0 1.0 -53", "move", "completed 200.0", "up");
 
 		service.stopListening();
 		assertFalse(touch(MotionEvent.ACTION_DOWN, 10, 20));
