@@ -229,7 +229,7 @@ public class CreditCardDemoActivity extends AppCompatActivity
         			// a tap on a frame where no number was found is cleared below.
         			if ((creditCard.getExpiryMonth() != 0 && creditCard.getExpiryYear() != 0) || mScreenTapped)
         			{ 				
-        				if (!mScreenTapped)
+        				if (creditCard.getExpiryMonth() != 0 && creditCard.getExpiryYear() != 0)
         				{
         					
             				final String msg = getString(R.string.card_number, insertSpacesIntoCreditCardNumber(creditCard.getCardNumber(), info)) + " " + creditCard.getExpiryMonth() + "/" + creditCard.getExpiryYear();

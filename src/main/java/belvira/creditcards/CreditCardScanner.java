@@ -111,6 +111,7 @@ public class CreditCardScanner
 			newInfo = ScannerAnalytics.fromUnmanaged(nativeInfo);
 		else
 			newInfo = dummy;
+		nativeInfo.delete();
 		RasterException.checkErrorCode(ret);
 		return newInfo;
 	}

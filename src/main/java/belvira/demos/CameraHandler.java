@@ -20,8 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import belvira.LeadSize;
 import belvira.RasterImage;
@@ -55,6 +53,7 @@ public class CameraHandler implements SurfaceHolder.Callback
 	private boolean mCanResize;
 	private ViewGroup mSurfaceParent;
 	private ViewGroup.LayoutParams mRepairedAspectRatioLayoutParams;
+	private View.OnLayoutChangeListener mLayoutChangeListener;
 
 	/**
 	 * Receives preview lifecycle events; the boolean results of onPreviewFrameData and
@@ -401,16 +400,16 @@ public class CameraHandler implements SurfaceHolder.Callback
 
 				try 
 				{                    
-					// Keeps this callback so the timer can register it again for the next frame.
+					// Keeps this callback so it can be registered again for the next frame.
 					final PreviewCallback previewCallBack = this;
 					Camera.Parameters parameters = camera.getParameters();
 					Size size = parameters.getPreviewSize();
 
 					if (mPreviewFrameListener.onPreviewFrameData(data, new LeadSize(size.width, size.height), parameters.getPreviewFormat())) 
 					{
-						// Asynchronously perform a new capture after the process delay
-						Timer timer = new Timer();
-						timer.schedule(new TimerTask() 
+						// Asynchronously perform a new capture after the process delay, on the main
+						// thread, where the camera is also released
+						mSurfaceView.postDelayed(new Runnable() 
 						{
 							@Override
 							public void run() 
@@ -443,8 +442,7 @@ public class CameraHandler implements SurfaceHolder.Callback
 					// DEFAULT_AUTO_FOCUS_DELAY ms later.
 					final AutoFocusCallback autoFocusCallback = this;
 
-					Timer timer = new Timer();
-					timer.schedule(new TimerTask() 
+					mSurfaceView.postDelayed(new Runnable() 
 					{
 						@Override
 						public void run() 
@@ -499,7 +497,8 @@ public class CameraHandler implements SurfaceHolder.Callback
 			return;
 
 		// Parameters, orientation and preview are redone on every surface change, e.g. after
-		// rotation.
+		// rotation; the preview is stopped first, since a running one takes no new preview size.
+		mCamera.stopPreview();
 		init(new LeadSize(width, height));
 		mOrientation = getDisplayOrientation(mSurfaceView.getContext(), mCameraId);
 		mCamera.setDisplayOrientation(mOrientation);
@@ -515,7 +514,7 @@ public class CameraHandler implements SurfaceHolder.Callback
 		if (!mIsWorking || mCamera == null) 
 			return;
 		
-		// Clearing the flags first makes pending timers and callbacks stop before the camera is
+		// Clearing the flags first makes pending captures and callbacks stop before the camera is
 		// released.
 		mCanResize = false;
 		mIsWorking = false;
@@ -569,6 +568,10 @@ public class CameraHandler implements SurfaceHolder.Callback
 
 	public void setRepairSurfaceAspectRatio(boolean value, ViewGroup surfaceParent) 
 	{
+		// The listener of an earlier call is removed, so only the latest setting reacts.
+		if (mLayoutChangeListener != null)
+			mSurfaceParent.removeOnLayoutChangeListener(mLayoutChangeListener);
+		mLayoutChangeListener = null;
 		mRepairSurfaceAspectRatio = value;
 
 		if (mRepairSurfaceAspectRatio) 
@@ -578,9 +581,9 @@ public class CameraHandler implements SurfaceHolder.Callback
 
 		// Layout listeners need API 11; when true, parent size changes re-run init and restart the
 		// preview.
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
+		if(mRepairSurfaceAspectRatio && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
-			surfaceParent.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
+			mLayoutChangeListener = new View.OnLayoutChangeListener()
 			{
 				@Override
 				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) 
@@ -594,6 +597,7 @@ public class CameraHandler implements SurfaceHolder.Callback
 					
 					if(left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom)
 					{
+						mCamera.stopPreview();
 						init(new LeadSize(right - left, bottom - top));
 						mOrientation = getDisplayOrientation(mSurfaceView.getContext(), mCameraId);
 						mCamera.setDisplayOrientation(mOrientation);
@@ -602,7 +606,8 @@ public class CameraHandler implements SurfaceHolder.Callback
 						startCapture();
 					}
 				}
-			});
+			};
+			surfaceParent.addOnLayoutChangeListener(mLayoutChangeListener);
 		}
 		
 	}

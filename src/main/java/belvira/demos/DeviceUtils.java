@@ -124,7 +124,7 @@ public class DeviceUtils {
 			return;
 
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setType("image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		context.startActivityForResult(intent, requestId);
 	}
 

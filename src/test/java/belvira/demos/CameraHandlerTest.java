@@ -2,13 +2,18 @@ package belvira.demos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +36,7 @@ public class CameraHandlerTest implements CameraHandler.CameraPreviewListener {
     public boolean onPreviewFrameData(byte[] buffer, LeadSize bufferSize, int format) {
         mFrame = buffer;
         mFrameSize = bufferSize;
-        return false;
+        return true;
     }
     public boolean onStopCapture() { return true; }
     public void onPreviewError(Exception ex) { throw new AssertionError(ex); }
@@ -78,5 +83,17 @@ public class CameraHandlerTest implements CameraHandler.CameraPreviewListener {
         assertArrayEquals(nv21, mFrame);
         assertEquals(1920, mFrameSize.getWidth());
         assertEquals(1080, mFrameSize.getHeight());
+
+        // the next frame and the next focus are asked for on the main thread, after their delays
+        long timers = timerThreads();
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        assertFalse(shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        assertEquals(timers, timerThreads());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }
