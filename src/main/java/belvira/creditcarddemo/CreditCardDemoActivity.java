@@ -227,9 +227,10 @@ public class CreditCardDemoActivity extends AppCompatActivity
         			CreditCard creditCard = new CreditCard(info);
         			// The card is shown once an expiry date is read, or sooner if the user tapped;
         			// a tap on a frame where no number was found is cleared below.
-        			if ((creditCard.getExpiryMonth() != 0 && creditCard.getExpiryYear() != 0) || mScreenTapped)
+        			boolean expiryRead = creditCard.getExpiryMonth() != 0 && creditCard.getExpiryYear() != 0;
+        			if (expiryRead || mScreenTapped)
         			{ 				
-        				if (creditCard.getExpiryMonth() != 0 && creditCard.getExpiryYear() != 0)
+        				if (expiryRead)
         				{
         					
             				final String msg = getString(R.string.card_number, insertSpacesIntoCreditCardNumber(creditCard.getCardNumber(), info)) + " " + creditCard.getExpiryMonth() + "/" + creditCard.getExpiryYear();
