@@ -5,7 +5,7 @@ import belvira.RasterException;
 import ltcc.L_CC_CreditCard;
 import ltcc.L_CC_DetectionInfo;
 import ltcc.ltccConstants;
-import ltcc.ltcc_2;
+import ltcc.ltcc;
 
 /**
  * Plain holder of the fields read from a card. Converts to and from the native L_CC_CreditCard
@@ -38,7 +38,7 @@ public class CreditCard {
 		L_CC_DetectionInfo nativeInfo = creditCardDetectionInfo.toUnmanaged();
 		L_CC_CreditCard nativeCard = new L_CC_CreditCard();
 		nativeCard.setStructSize(ltccConstants.SIZEOF_CREDITCARD);
-		int ret = ltcc_2.L_CC_ToCreditCard(nativeInfo, nativeCard);
+		int ret = ltcc.L_CC_ToCreditCard(nativeInfo, nativeCard);
 		// The native input is freed right after the call, whether or not the call succeeded.
 		nativeInfo.delete();
 		// 1 is the native success code

@@ -11,7 +11,7 @@ import ltcc.L_CC_DetectionInfo;
 import ltcc.L_CC_Frame;
 import ltcc.L_CC_ScannerAnalytics;
 import ltcc.ltccConstants;
-import ltcc.ltcc_2;
+import ltcc.ltcc;
 
 import ltkrn.L_RECT;
 
@@ -28,7 +28,7 @@ public class CreditCardScanner
 		}
 		long[] __ref = new long[1];
 		// The native call writes the new handle into __ref[0].
-		RasterException.checkErrorCode(ltcc_2.L_CC_CreateScanner(__ref, null));
+		RasterException.checkErrorCode(ltcc.L_CC_CreateScanner(__ref, null));
 		_unmanaged = __ref[0];
 	}
 
@@ -40,7 +40,7 @@ public class CreditCardScanner
 		}
 		long[] __ref = new long[1];
 		// options must not be null.
-		RasterException.checkErrorCode(ltcc_2.L_CC_CreateScanner(__ref, options.toUnmanaged()));
+		RasterException.checkErrorCode(ltcc.L_CC_CreateScanner(__ref, options.toUnmanaged()));
 		_unmanaged = __ref[0];
 	}
 
@@ -67,7 +67,7 @@ public class CreditCardScanner
 		// destroy is never attempted twice.
 		if (_unmanaged != 0)
 		{
-			int ret = ltcc_2.L_CC_DestroyScanner(_unmanaged);
+			int ret = ltcc.L_CC_DestroyScanner(_unmanaged);
 			_unmanaged = 0;
 
 			RasterException.checkErrorCode(ret);
@@ -76,7 +76,7 @@ public class CreditCardScanner
 	}
 	public void reset()
 	{
-		RasterException.checkErrorCode(ltcc_2.L_CC_ResetScanner(_unmanaged));
+		RasterException.checkErrorCode(ltcc.L_CC_ResetScanner(_unmanaged));
 	}
 
 	public DetectionInfo scanFrame(Frame scanFrame)
@@ -85,7 +85,7 @@ public class CreditCardScanner
 		L_CC_Frame nativeFrame = scanFrame.toUnmanaged();
 		L_CC_DetectionInfo nativeInfo = new L_CC_DetectionInfo();
 		nativeInfo.setStructSize(ltccConstants.SIZEOF_DETECTIONINFO);
-		int ret = ltcc_2.L_CC_ScanFrame(_unmanaged, nativeFrame, nativeInfo);
+		int ret = ltcc.L_CC_ScanFrame(_unmanaged, nativeFrame, nativeInfo);
 		DetectionInfo newInfo;
 		// 1 is the native success code
 		if (ret == 1)
@@ -105,7 +105,7 @@ public class CreditCardScanner
 		ScannerAnalytics dummy = new ScannerAnalytics();
 		L_CC_ScannerAnalytics nativeInfo = new L_CC_ScannerAnalytics();
 		nativeInfo.setStructSize(ltccConstants.SIZEOF_SCANNERANALYTICS);
-		int ret = ltcc_2.L_CC_GetScannerAnalytics(_unmanaged, nativeInfo);
+		int ret = ltcc.L_CC_GetScannerAnalytics(_unmanaged, nativeInfo);
 		ScannerAnalytics newInfo;
 		if (ret == 1)
 			newInfo = ScannerAnalytics.fromUnmanaged(nativeInfo);
@@ -118,7 +118,7 @@ public class CreditCardScanner
 	public static LeadRect getGuideFrame(FrameOrientation frameOrientation, long width, long height)
 	{
 		L_RECT nativeInfo = new L_RECT();
-		int ret = ltcc_2.L_CC_GetGuideFrame(frameOrientation.value(), width, height, nativeInfo);
+		int ret = ltcc.L_CC_GetGuideFrame(frameOrientation.value(), width, height, nativeInfo);
 		RasterException.checkErrorCode(ret);
 		return LeadRect.fromLTRB(nativeInfo.getLeft(), nativeInfo.getTop(), nativeInfo.getRight(), nativeInfo.getBottom());
 	}
@@ -135,7 +135,7 @@ public class CreditCardScanner
 		cardType[0] = L_CC_CardType.L_CC_CardType_Unknown.swigValue();
 		// cardType is seeded with Unknown. Any result other than 1 returns UNKNOWN without an
 		// exception.
-		ret = ltcc_2.L_CC_GetCardType(strCardNumber, cardType);
+		ret = ltcc.L_CC_GetCardType(strCardNumber, cardType);
 		if (ret == 1)
 			return CardType.forValue(cardType[0]);
 		return CardType.UNKNOWN;

@@ -22,7 +22,7 @@ import ltcc.L_CC_DetectionInfo;
 import ltcc.L_CC_Frame;
 import ltcc.L_CC_ScannerAnalytics;
 import ltcc.ltccConstants;
-import ltcc.ltcc_2;
+import ltcc.ltcc;
 
 /**
  * The engine behind the FORMS licence check: the scanner's constructor stays locked, so frames are
@@ -39,13 +39,13 @@ public class CreditCardEngineTest {
 		Platform.loadLibrary(LTLibrary.BELVIRA);
 		Platform.loadLibrary(LTLibrary.CREDIT_CARDS);
 		long[] handle = new long[1];
-		assertEquals(1, ltcc_2.L_CC_CreateScanner(handle, null));
+		assertEquals(1, ltcc.L_CC_CreateScanner(handle, null));
 		scanner = handle[0];
 	}
 
 	@After
 	public void destroyScanner() {
-		assertEquals(1, ltcc_2.L_CC_DestroyScanner(scanner));
+		assertEquals(1, ltcc.L_CC_DestroyScanner(scanner));
 	}
 
 	/** The test card's luma with a neutral chroma plane, as an NV21 preview frame. */
@@ -67,7 +67,7 @@ public class CreditCardEngineTest {
 		L_CC_Frame nativeFrame = frame.toUnmanaged();
 		L_CC_DetectionInfo nativeInfo = new L_CC_DetectionInfo();
 		nativeInfo.setStructSize(ltccConstants.SIZEOF_DETECTIONINFO);
-		assertEquals(1, ltcc_2.L_CC_ScanFrame(scanner, nativeFrame, nativeInfo));
+		assertEquals(1, ltcc.L_CC_ScanFrame(scanner, nativeFrame, nativeInfo));
 		DetectionInfo info = DetectionInfo.fromUnmanaged(nativeInfo);
 		nativeInfo.delete();
 		nativeFrame.delete();
@@ -77,7 +77,7 @@ public class CreditCardEngineTest {
 	private int framesScanned() {
 		L_CC_ScannerAnalytics analytics = new L_CC_ScannerAnalytics();
 		analytics.setStructSize(ltccConstants.SIZEOF_SCANNERANALYTICS);
-		assertEquals(1, ltcc_2.L_CC_GetScannerAnalytics(scanner, analytics));
+		assertEquals(1, ltcc.L_CC_GetScannerAnalytics(scanner, analytics));
 		return ScannerAnalytics.fromUnmanaged(analytics).getFramesScannedCount();
 	}
 
@@ -124,7 +124,7 @@ public class CreditCardEngineTest {
 		scan(cardFrame());
 		assertEquals(ScanFrameStatus.NUMBERS_FOUND, scan(blank).getStatus());
 		assertEquals(2, framesScanned());
-		assertEquals(1, ltcc_2.L_CC_ResetScanner(scanner));
+		assertEquals(1, ltcc.L_CC_ResetScanner(scanner));
 		assertEquals(ScanFrameStatus.MORE_FRAMES_NEEDED, scan(blank).getStatus());
 		assertEquals(3, framesScanned());
 	}

@@ -2,7 +2,7 @@ package ltcc;
 
 import ltkrn.L_RECT;
 
-public class ltcc_2 implements ltccConstants {
+public class ltcc implements ltccConstants {
   public static int L_CC_CreateScanner(long[] scannerHandles, L_CC_ScannerOptions scannerOptions)
   {
     return ltccJNI.L_CC_CreateScanner(scannerHandles, L_CC_ScannerOptions.getCPtr(scannerOptions), scannerOptions);
