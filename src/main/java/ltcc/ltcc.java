@@ -23,9 +23,9 @@ public class ltcc implements ltccConstants {
     return ltccJNI.L_CC_GetScannerAnalytics(scannerHandle, L_CC_ScannerAnalytics.getCPtr(struct), struct);
   }
 
-  public static int L_CC_GetGuideFrame(L_CC_FrameOrientation orientation, long scannerHandle, long xFactor, L_RECT guideFrame)
+  public static int L_CC_GetGuideFrame(L_CC_FrameOrientation orientation, long width, long height, L_RECT guideFrame)
   {
-    return ltccJNI.L_CC_GetGuideFrame(orientation.swigValue(), scannerHandle, xFactor, L_RECT.getCPtr(guideFrame), guideFrame);
+    return ltccJNI.L_CC_GetGuideFrame(orientation.swigValue(), width, height, L_RECT.getCPtr(guideFrame), guideFrame);
   }
 
   public static int L_CC_ScanFrame(long scannerHandle, L_CC_Frame frameData, L_CC_DetectionInfo detectionInfo)
