@@ -26,10 +26,10 @@ public class CreditCardScanner
 		{
 			throw new RasterException(RasterExceptionCode.FORMS_LOCKED);
 		}
-		long[] __ref = new long[1];
-		// The native call writes the new handle into __ref[0].
-		RasterException.checkErrorCode(ltcc.L_CC_CreateScanner(__ref, null));
-		_unmanaged = __ref[0];
+		long[] handle = new long[1];
+		// The native call writes the new handle into handle[0].
+		RasterException.checkErrorCode(ltcc.L_CC_CreateScanner(handle, null));
+		_unmanaged = handle[0];
 	}
 
 	public CreditCardScanner(ScannerOptions options)
@@ -38,10 +38,10 @@ public class CreditCardScanner
 		{
 			throw new RasterException(RasterExceptionCode.FORMS_LOCKED);
 		}
-		long[] __ref = new long[1];
+		long[] handle = new long[1];
 		// options must not be null.
-		RasterException.checkErrorCode(ltcc.L_CC_CreateScanner(__ref, options.toUnmanaged()));
-		_unmanaged = __ref[0];
+		RasterException.checkErrorCode(ltcc.L_CC_CreateScanner(handle, options.toUnmanaged()));
+		_unmanaged = handle[0];
 	}
 
 	private long _unmanaged;
@@ -79,10 +79,10 @@ public class CreditCardScanner
 		RasterException.checkErrorCode(ltcc.L_CC_ResetScanner(_unmanaged));
 	}
 
-	public DetectionInfo scanFrame(Frame scanFrame)
+	public DetectionInfo scanFrame(Frame frame)
 	{
 		DetectionInfo dummy = new DetectionInfo();
-		L_CC_Frame nativeFrame = scanFrame.toUnmanaged();
+		L_CC_Frame nativeFrame = frame.toUnmanaged();
 		L_CC_DetectionInfo nativeInfo = new L_CC_DetectionInfo();
 		nativeInfo.setStructSize(ltccConstants.SIZEOF_DETECTIONINFO);
 		int ret = ltcc.L_CC_ScanFrame(_unmanaged, nativeFrame, nativeInfo);
@@ -117,10 +117,10 @@ public class CreditCardScanner
 	}
 	public static LeadRect getGuideFrame(FrameOrientation frameOrientation, long width, long height)
 	{
-		L_RECT nativeInfo = new L_RECT();
-		int ret = ltcc.L_CC_GetGuideFrame(frameOrientation.value(), width, height, nativeInfo);
+		L_RECT nativeRect = new L_RECT();
+		int ret = ltcc.L_CC_GetGuideFrame(frameOrientation.value(), width, height, nativeRect);
 		RasterException.checkErrorCode(ret);
-		return LeadRect.fromLTRB(nativeInfo.getLeft(), nativeInfo.getTop(), nativeInfo.getRight(), nativeInfo.getBottom());
+		return LeadRect.fromLTRB(nativeRect.getLeft(), nativeRect.getTop(), nativeRect.getRight(), nativeRect.getBottom());
 	}
 
 	/***
