@@ -34,7 +34,7 @@ public class CreditCard {
 	public CreditCard(DetectionInfo creditCardDetectionInfo) {
 		// If the native call does not return 1, no field is set. The card then keeps null strings,
 		// a zero month and year, and a null type.
-		CreditCard dummyCard = new CreditCard();
+		CreditCard converted = new CreditCard();
 		L_CC_DetectionInfo nativeInfo = creditCardDetectionInfo.toUnmanaged();
 		L_CC_CreditCard nativeCard = new L_CC_CreditCard();
 		nativeCard.setStructSize(ltccConstants.SIZEOF_CREDITCARD);
@@ -43,14 +43,14 @@ public class CreditCard {
 		nativeInfo.delete();
 		// 1 is the native success code
 		if (ret == 1) {
-			dummyCard = CreditCard.fromUnmanaged(nativeCard);
-			if (dummyCard != null) {
-				setCardNumber(dummyCard.getCardNumber());
-				setCVV(dummyCard.getCVV());
-				setPostalCode(dummyCard.getPostalCode());
-				setCardType(dummyCard.getCardType());
-				setExpiryMonth(InternalTools.longToInt(dummyCard.getExpiryMonth()));
-				setExpiryYear(InternalTools.longToInt(dummyCard.getExpiryYear()));
+			converted = CreditCard.fromUnmanaged(nativeCard);
+			if (converted != null) {
+				setCardNumber(converted.getCardNumber());
+				setCVV(converted.getCVV());
+				setPostalCode(converted.getPostalCode());
+				setCardType(converted.getCardType());
+				setExpiryMonth(InternalTools.longToInt(converted.getExpiryMonth()));
+				setExpiryYear(InternalTools.longToInt(converted.getExpiryYear()));
 			}
 		}
 		nativeCard.delete();
