@@ -49,8 +49,8 @@ public class CreditCard {
 				setCVV(converted.getCVV());
 				setPostalCode(converted.getPostalCode());
 				setCardType(converted.getCardType());
-				setExpiryMonth(InternalTools.longToInt(converted.getExpiryMonth()));
-				setExpiryYear(InternalTools.longToInt(converted.getExpiryYear()));
+				setExpiryMonth(converted.getExpiryMonth());
+				setExpiryYear(converted.getExpiryYear());
 			}
 		}
 		nativeCard.delete();
