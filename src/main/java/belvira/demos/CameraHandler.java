@@ -62,7 +62,7 @@ public class CameraHandler implements SurfaceHolder.Callback
 	public interface CameraPreviewListener
 	{
 		void onStartCapture(int previewFormat, LeadSize windowSize, LeadSize previewSize);
-		boolean onPreviewFrameData(byte[] rgbBuffer, LeadSize bufferSize, int rgbaFormat);
+		boolean onPreviewFrameData(byte[] previewData, LeadSize bufferSize, int previewFormat);
 		boolean onStopCapture();
 		void onPreviewError(Exception ex);
 	}   
@@ -196,13 +196,13 @@ public class CameraHandler implements SurfaceHolder.Callback
 			{
 				// Among sizes with the picture's ratio, the largest area wins; a tie keeps the
 				// first one seen.
-				int maxAreaId = Integer.MIN_VALUE;
+				int maxArea = Integer.MIN_VALUE;
 				Camera.Size maxSize = null;
 				for (Camera.Size size : matchedRatio)
 				{
-					if (size.width * size.height > maxAreaId)
+					if (size.width * size.height > maxArea)
 					{
-						maxAreaId = size.width * size.height;
+						maxArea = size.width * size.height;
 						maxSize = size;
 					}
 				}
@@ -246,7 +246,7 @@ public class CameraHandler implements SurfaceHolder.Callback
 		
 		int minArea = Integer.MIN_VALUE;
 
-		ArrayList<Camera.Size> oSizes = new ArrayList<Camera.Size>();
+		ArrayList<Camera.Size> closestSizes = new ArrayList<Camera.Size>();
 
 		for(int i = 0; i < sizes.size(); i++)
 		{
@@ -257,7 +257,7 @@ public class CameraHandler implements SurfaceHolder.Callback
 			}
 			double ratio = (double) size.width / size.height;
 			double ratioDiff = Math.abs(targetRatio - ratio);
-			// oSizes keeps every size tied for the smallest ratio difference; a strictly closer
+			// closestSizes keeps every size tied for the smallest ratio difference; a strictly closer
 			// ratio discards the earlier ties.
 			if (ratioDiff > minDiff)
 			{
@@ -265,18 +265,18 @@ public class CameraHandler implements SurfaceHolder.Callback
 			}
 			else if(ratioDiff < minDiff)
 			{
-				oSizes.clear();
+				closestSizes.clear();
 			}
 
-			oSizes.add(size);
+			closestSizes.add(size);
 			minDiff = ratioDiff;
 		}
 
 		// Takes the last of the sizes with the closest aspect ratio
-		for (Camera.Size size : oSizes) 
+		for (Camera.Size size : closestSizes) 
 		{
-			// minArea is never updated, so every candidate passes and the last entry in oSizes is
-			// chosen.
+			// minArea is never updated, so every candidate passes and the last entry in closestSizes
+			// is chosen.
 			if (size.width * size.height > minArea) 
 			{
 				optimalSize = new LeadSize(size.width, size.height);
@@ -436,7 +436,7 @@ public class CameraHandler implements SurfaceHolder.Callback
 			mCamera.autoFocus(new AutoFocusCallback() 
 			{
 				@Override
-				public void onAutoFocus(boolean sucess, Camera camera) 
+				public void onAutoFocus(boolean success, Camera camera) 
 				{
 					// Every focus result, successful or not, schedules another autoFocus
 					// DEFAULT_AUTO_FOCUS_DELAY ms later.
