@@ -116,7 +116,7 @@ public class CameraHandler implements SurfaceHolder.Callback
 		mSurfaceHolder.addCallback(this);
 
 		// Before API 11 a camera preview surface had to be declared as push-buffer type.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
 		mIsWorking = false;
