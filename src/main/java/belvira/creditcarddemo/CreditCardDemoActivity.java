@@ -203,22 +203,22 @@ public class CreditCardDemoActivity extends AppCompatActivity
         		// reads these bits. foundNum equal to 4 means all four edges were found.
         		if (info.isLeftEdgeFound())
         		{
-        			foundEdges |= 1;
+        			foundEdges |= GuideView.ALIGNMENT_LEFT;
             		foundNum++;
         		}
         		if (info.isRightEdgeFound())
         		{
-        			foundEdges |= 4;
+        			foundEdges |= GuideView.ALIGNMENT_RIGHT;
             		foundNum++;
         		}
         		if (info.isTopEdgeFound())
         		{
-        			foundEdges |= 2;
+        			foundEdges |= GuideView.ALIGNMENT_TOP;
             		foundNum++;
         		}
         		if (info.isBottomEdgeFound())
         		{
-        			foundEdges |= 8;
+        			foundEdges |= GuideView.ALIGNMENT_BOTTOM;
             		foundNum++;
         		}
         		
