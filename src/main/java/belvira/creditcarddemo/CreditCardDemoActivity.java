@@ -177,8 +177,8 @@ public class CreditCardDemoActivity extends AppCompatActivity
 	        // width in frame pixels is the shift, which is then rescaled to preview size units.
 	        if (previewRatio > viewRatio) 
 	        {
-	            int ratio = (int) (viewRatio * yuvImage.getHeight());
-	            shiftRight = (yuvImage.getWidth() - ratio) / 2;
+	            int visibleWidth = (int) (viewRatio * yuvImage.getHeight());
+	            shiftRight = (yuvImage.getWidth() - visibleWidth) / 2;
 	        }
 	        
             shiftRight = (int) ((float) size.getWidth() / yuvImage.getWidth() * shiftRight);
@@ -397,15 +397,15 @@ public class CreditCardDemoActivity extends AppCompatActivity
 		});		
 	}
 	
-    private static String insertSpacesIntoCreditCardNumber(String number, DetectionInfo resultHandler)
+    private static String insertSpacesIntoCreditCardNumber(String number, DetectionInfo detectionInfo)
     {
     	StringBuilder sb = new StringBuilder(number);
     	
-    	int[] xOffsetArray = resultHandler.getXOffsets();
+    	int[] xOffsetArray = detectionInfo.getXOffsets();
         // Without digit positions, a space is put before each of the last four groups of four
         // digits, counted from the end; a 16-digit number gives "1234 5678 9012 3456" with a
         // leading space.
-        if (xOffsetArray  == null || resultHandler.getXOffsetsCount() <= 0)
+        if (xOffsetArray  == null || detectionInfo.getXOffsetsCount() <= 0)
         {
             int length = number.length();
             int interval = 4;
@@ -418,11 +418,11 @@ public class CreditCardDemoActivity extends AppCompatActivity
         }
         else
         {
-        	int[] intervals = new int[resultHandler.getXOffsetsCount()-1];
+        	int[] intervals = new int[detectionInfo.getXOffsetsCount()-1];
         	int diffTotal = 0;
-            for (int i = 0; i < resultHandler.getXOffsetsCount()-1; i++)
+            for (int i = 0; i < detectionInfo.getXOffsetsCount()-1; i++)
             {
-            	intervals[i] = (resultHandler.getXOffsets()[i+1]-resultHandler.getXOffsets()[i]);
+            	intervals[i] = (detectionInfo.getXOffsets()[i+1]-detectionInfo.getXOffsets()[i]);
             	diffTotal += intervals[i];
             }
             
