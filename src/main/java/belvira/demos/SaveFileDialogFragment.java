@@ -54,8 +54,8 @@ public class SaveFileDialogFragment extends FileBrowserDialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Save is enabled only for a non-empty name; line 236 covers the initial empty
-                // field, since the watcher fires only on changes.
+                // Save is enabled only for a non-empty name; the setEnabled(false) below covers the
+                // initial empty field, since the watcher fires only on changes.
                 if (s.length() > 0) {
                     mSaveBtn.setEnabled(true);
                 } else {
