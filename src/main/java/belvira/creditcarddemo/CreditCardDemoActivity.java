@@ -185,9 +185,9 @@ public class CreditCardDemoActivity extends AppCompatActivity
 	        
             // The guide rectangle is two thirds of the view height, and its width follows the
             // card's aspect ratio adjusted for the shape of the preview and the frame.
-            double rectHeight = (double)cameraView.getHeight() * 4.0 / 6.0;
-            double rectWidth = (((double)size.getWidth() / (double)size.getHeight()) * CARD_RATIO) * ((double)yuvImage.getHeight() / (double)yuvImage.getWidth()) * rectHeight;
-            LeadRect previewRect = new LeadRect((int) (((double)cameraView.getWidth() - rectWidth) / 2.0) + shiftRight, (int) (((double)cameraView.getHeight() - rectHeight) / 2.0), (int) rectWidth, (int) rectHeight);
+            double rectHeight = cameraView.getHeight() * 4.0 / 6.0;
+            double rectWidth = (((double)size.getWidth() / size.getHeight()) * CARD_RATIO) * ((double)yuvImage.getHeight() / yuvImage.getWidth()) * rectHeight;
+            LeadRect previewRect = new LeadRect((int) ((cameraView.getWidth() - rectWidth) / 2.0) + shiftRight, (int) ((cameraView.getHeight() - rectHeight) / 2.0), (int) rectWidth, (int) rectHeight);
             mOverlayView.updateArea(previewRect);
             mOverlayView.invalidate();
             

@@ -176,13 +176,13 @@ public class CameraHandler implements SurfaceHolder.Callback
 				}
 			}
 
-			double pictureRatio = (double)pictureSize.getWidth() / (double)pictureSize.getHeight();
+			double pictureRatio = (double)pictureSize.getWidth() / pictureSize.getHeight();
 
 			// Favor available resolutions with the same picture aspect ratio
 			ArrayList<Camera.Size> matchedRatio = new ArrayList<Camera.Size>();
 			for (Camera.Size size : sizes) 
 			{
-				double supportedSizeRatio = (double) size.width / (double) size.height;
+				double supportedSizeRatio = (double) size.width / size.height;
 
 				// Exact double comparison: 1920x1080 and 1280x720 both give 1.777..., but sizes
 				// whose ratios round differently fail to match.
@@ -653,12 +653,12 @@ public class CameraHandler implements SurfaceHolder.Callback
 		if (targetRatio > surfaceContainerRatio) 
 		{
 			layoutParams.width = mSurfaceParent.getWidth();
-			layoutParams.height = (int)((double)layoutParams.width / targetRatio);
+			layoutParams.height = (int)(layoutParams.width / targetRatio);
 		}
 		else 
 		{
 			layoutParams.height = mSurfaceParent.getHeight();
-			layoutParams.width = (int)((double)layoutParams.height * targetRatio);
+			layoutParams.width = (int)(layoutParams.height * targetRatio);
 		}
 
 		mRepairedAspectRatioLayoutParams = layoutParams;

@@ -136,7 +136,7 @@ public class ProgressDialogFragment extends DialogFragment {
         mProgress = progress;
         mProgressBarDeterminate.setProgress(mProgress);
         // Truncates toward zero, e.g. 2 of 3 gives 66%; progress above max shows above 100%.
-        mProgressPercentTextView.setText(((int)(((double)mProgress / (double)mMax)*100)) + "%");
+        mProgressPercentTextView.setText(((int)(((double)mProgress / mMax)*100)) + "%");
         mProgressNumberTextView.setText(mProgress + "/" + mMax);
     }
 
