@@ -66,17 +66,17 @@ class SeekableByteArrayOutputStream extends ByteArrayOutputStream {
     }
 
     // Copies up to the requested number of bytes from startPosition into data and moves the seek position past them.
-    public int readBytes(byte[] data, int startPosition, int количество) {
+    public int readBytes(byte[] data, int startPosition, int length) {
         int newContStart = startPosition;
         // The request is clipped to the bytes actually written; a start at or past count yields
         // zero or a negative result and copies nothing.
-        if (count < newContStart + количество) {
-            количество = count - newContStart;
+        if (count < newContStart + length) {
+            length = count - newContStart;
         }
-        if (количество > 0) {
-            System.arraycopy(buf, newContStart, data, 0, количество);
-            setSeekPosition(newContStart + количество);
+        if (length > 0) {
+            System.arraycopy(buf, newContStart, data, 0, length);
+            setSeekPosition(newContStart + length);
         }
-        return количество;
+        return length;
     }
 }
