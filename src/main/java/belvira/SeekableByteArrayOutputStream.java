@@ -67,15 +67,14 @@ class SeekableByteArrayOutputStream extends ByteArrayOutputStream {
 
     // Copies up to the requested number of bytes from startPosition into data and moves the seek position past them.
     public int readBytes(byte[] data, int startPosition, int length) {
-        int newContStart = startPosition;
         // The request is clipped to the bytes actually written; a start at or past count yields
         // zero or a negative result and copies nothing.
-        if (count < newContStart + length) {
-            length = count - newContStart;
+        if (count < startPosition + length) {
+            length = count - startPosition;
         }
         if (length > 0) {
-            System.arraycopy(buf, newContStart, data, 0, length);
-            setSeekPosition(newContStart + length);
+            System.arraycopy(buf, startPosition, data, 0, length);
+            setSeekPosition(startPosition + length);
         }
         return length;
     }
