@@ -93,19 +93,19 @@ class CodecsFilterData {
         _isUserData = false;
     }
 
-    public static boolean isSameFilterData(CodecsFilterData v1, CodecsFilterData v2) {
-        if (v1 == v2)
+    public static boolean isSameFilterData(CodecsFilterData data1, CodecsFilterData data2) {
+        if (data1 == data2)
             return true;
         // Null counts as equal to an instance holding no native pointer.
-        if (v1 == null)
-            return v2._pFilterData == 0;
-        if (v2 == null)
-            return v1._pFilterData == 0;
+        if (data1 == null)
+            return data2._pFilterData == 0;
+        if (data2 == null)
+            return data1._pFilterData == 0;
 
-        return v1._pFilterData == v2._pFilterData &&
-                v1._uFilterDataSize == v2._uFilterDataSize &&
-                v1._nFilter == v2._nFilter &&
-                v1._bTotalPages == v2._bTotalPages;
+        return data1._pFilterData == data2._pFilterData &&
+                data1._uFilterDataSize == data2._uFilterDataSize &&
+                data1._nFilter == data2._nFilter &&
+                data1._bTotalPages == data2._bTotalPages;
     }
 
     static CodecsFilterData getFilterData(FILEINFO info, boolean bTotalPages) {
