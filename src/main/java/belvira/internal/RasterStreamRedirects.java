@@ -326,8 +326,8 @@ public class RasterStreamRedirects {
 	/**
 	 * Sets the file name
 	 */
-	public int setFileName(String s) {
-		_pszFileName = s;
+	public int setFileName(String pszFileName) {
+		_pszFileName = pszFileName;
 		return L_ERROR.SUCCESS.getValue();
 	}
 
