@@ -379,11 +379,10 @@ public class RasterStreamRedirects {
 	public void stop2(boolean restorePosition) {
 		// When start2 did not register, only the stream, buffer and stored file name are cleared.
 		if (_isGlobalRedirect) {
-			String[] pszFileName = { _pszFileName };
 			long[] pThunk = { _thunk };
 			int[] pResult = new int[1];
 
-			ltkrn_2.SetGlobalRedirectFunctions(pszFileName[0], null, pThunk, pResult);
+			ltkrn_2.SetGlobalRedirectFunctions(_pszFileName, null, pThunk, pResult);
 
 			// Cleanup
 			_isGlobalRedirect = false;
