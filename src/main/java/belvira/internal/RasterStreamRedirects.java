@@ -410,7 +410,7 @@ public class RasterStreamRedirects {
 	 * not rewound afterward.
 	 */
 	private static void streamCopyTo(ILeadStream sourceStream, ILeadStream targetStream) {
-		byte[] buffer = new byte[128 * 1024];
+		byte[] buffer = new byte[REDIRECT_BUFFER_SIZE];
 
 		while (true) {
 			int read = sourceStream.read(buffer, buffer.length);
