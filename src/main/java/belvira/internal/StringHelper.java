@@ -111,11 +111,11 @@ public class StringHelper {
 	 * results in "one two three"
 	 *
 	 */
-	public static String join(String regex, String[] input) {
+	public static String join(String separator, String[] input) {
 		String result = null;
 
 		if (input != null) {
-			result =  join(regex, input, 0, input.length);
+			result =  join(separator, input, 0, input.length);
 		}
 
 		return result;
@@ -126,7 +126,7 @@ public class StringHelper {
 	 * after the first. A null item still gets its separator, so {"a", null, "b"} with "," gives
 	 * "a,,b". A startIndex past the end gives "", and a null array gives null.
 	 */
-	public static String join(String regex, String[] input, int startIndex, int count) {
+	public static String join(String separator, String[] input, int startIndex, int count) {
 		String result = null;
 
 		if (input != null) {
@@ -134,9 +134,9 @@ public class StringHelper {
 
 			for (int index = startIndex; index < input.length; index++) {
 				if ((index - startIndex) < count) {
-					if (regex != null) {
+					if (separator != null) {
 						if (index > startIndex) {
-							result += regex;
+							result += separator;
 						}
 					}
 
