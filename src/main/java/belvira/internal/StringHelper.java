@@ -78,12 +78,12 @@ public class StringHelper {
 	 * String.split already drops trailing empty ones. Null or empty input returns a one-element
 	 * array holding "", never an empty array.
 	 */
-	public static String[] split(String str, String regexStr){
+	public static String[] split(String str, String delimiter){
 		// Handle "" input
-		if(isNullOrEmpty(str) || isNullOrEmpty(regexStr)){
+		if(isNullOrEmpty(str) || isNullOrEmpty(delimiter)){
 			return new String[]{""};
 		}
-		String[] retVal = str.split("\\" + regexStr);
+		String[] retVal = str.split("\\" + delimiter);
 		if((retVal.length > 1) && (retVal[0].length() == 0)){
 			retVal = Arrays.copyOfRange(retVal, 1, retVal.length);
 		}
