@@ -38,8 +38,7 @@ public class StringHelper {
 				if(i > 0){
 					leadAndTrailingFilter += "|";
 				}
-				String s = java.util.regex.Pattern.quote(String.valueOf(trimChars[i]));
-				leadAndTrailingFilter += s;
+				leadAndTrailingFilter += java.util.regex.Pattern.quote(String.valueOf(trimChars[i]));
 			}			
 			retVal = str.replaceAll("^(" + leadAndTrailingFilter + ")+|(" + leadAndTrailingFilter + ")+$", "");
 		}			
@@ -67,9 +66,7 @@ public class StringHelper {
 	}
 	
 	public static String trimStart(String source, String value){
-		String retVal = source.replaceFirst("^" + java.util.regex.Pattern.quote(value), "");
-		
-		return retVal;
+		return source.replaceFirst("^" + java.util.regex.Pattern.quote(value), "");
 	}
 
 	/**
