@@ -104,7 +104,7 @@ public class StringHelper {
 	 * Example:
 	 * 
 	 * String[] testArray = new String[]{"one","two","three"};
-	 * String spliceResult = StringHelper.Join(" ", testArray); 
+	 * String spliceResult = StringHelper.join(" ", testArray); 
 	 * results in "one two three"
 	 *
 	 */
