@@ -224,19 +224,19 @@ class ImageBox extends View
 		return matrix;
 	}
 
-	public LeadMatrix getTransform(boolean inverse)
+	public LeadMatrix getTransform(boolean useDpi)
 	{
 		LeadMatrix matrix = getTransform();
 
-		// The DPI ratio is applied only when inverse differs from m_useDpi. The scale is done
+		// The DPI ratio is applied only when useDpi differs from m_useDpi. The scale is done
 		// about the matrix offset, so the translation is kept.
-		if(inverse != m_useDpi)
+		if(useDpi != m_useDpi)
 		{
 			double xOffset, yOffset;
 			LeadSizeD dpiSize = getDpiSize();
 			LeadSizeD screenSize = getSizeWithDefaults(m_screenDpiX, m_screenDpiY, defaultDpiX,  defaultDpiY);
 			double xScale, yScale;
-			if(!inverse)
+			if(!useDpi)
 			{
 				xScale = dpiSize.getWidth() / screenSize.getWidth();
 				yScale = dpiSize.getHeight() / screenSize.getHeight();
