@@ -37,7 +37,7 @@ public class RasterImageViewer extends ImageViewer
 		super(context);
 		// Runs after the base constructor so the bitmap the base view already holds can be wrapped
 		// as a RasterImage here.
-		getImageOffset();
+		initialize();
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class RasterImageViewer extends ImageViewer
 	public RasterImageViewer(Context context, AttributeSet attrs) 
 	{
 		super(context, attrs);
-		getImageOffset();
+		initialize();
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class RasterImageViewer extends ImageViewer
 	public RasterImageViewer(Context context, AttributeSet attrs, int defStyle) 
 	{
 		super(context, attrs, defStyle);
-		getImageOffset();
+		initialize();
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public class RasterImageViewer extends ImageViewer
 	}
 	
 	// Sets up the default conversion options and the listeners
-	private void getImageOffset()
+	private void initialize()
 	{
 		autoFreeImages = true;
 		convertFromImageOptions = ConvertFromImageOptions.NONE.getValue();
