@@ -246,7 +246,7 @@ public class RasterImageViewer extends ImageViewer
 		
 		// Releases and, if AutoFreeImages is set, disposes the old image before the new bitmap
 		// replaces it.
-		createInteractiveService();
+		releaseImage();
 		
 		try
 		{
@@ -351,7 +351,7 @@ public class RasterImageViewer extends ImageViewer
 	}
 
 	// Detaches the current image and disposes it when AutoFreeImages is set
-	private void createInteractiveService()
+	private void releaseImage()
 	{
 		if (image != null && !image.isDisposed())
 		{
@@ -422,7 +422,7 @@ public class RasterImageViewer extends ImageViewer
 		if (image == rasterImage)
 			return;
 
-		createInteractiveService();
+		releaseImage();
 
 		if (rasterImage == null || rasterImage.isDisposed())
 			displayImage((RasterImage)null);
@@ -450,7 +450,7 @@ public class RasterImageViewer extends ImageViewer
 		Bitmap bitmap = getImageBitmap();
 		if (bitmap == null || bitmap.isRecycled())
 		{
-			createInteractiveService();
+			releaseImage();
 			x = defaultDpiX;
 			y = defaultDpiY;
 		}
@@ -461,13 +461,13 @@ public class RasterImageViewer extends ImageViewer
 			if ((convertFromImageOptions & ConvertFromImageOptions.LINK_IMAGE.getValue()) == ConvertFromImageOptions.LINK_IMAGE.getValue())
 			{
 				// The resolution is left unchanged for a linked image
-				createInteractiveService();
+				releaseImage();
 				image = RasterImageConverter.convertFromBitmap(bitmap, convertFromData);
 				return;
 			}
 			else
 			{
-				createInteractiveService();
+				releaseImage();
 				image = RasterImageConverter.convertFromBitmap(bitmap, convertFromData);
 				image.addChangedListener(imageChangedListener);
 
