@@ -127,9 +127,9 @@ public abstract class ImageViewerInteractiveMode
 
 	abstract public String getName();
 
-	public void setWorkOnImageRectangle(boolean v)
+	public void setWorkOnImageRectangle(boolean value)
 	{
-		workOnImageRectangle = v;
+		workOnImageRectangle = value;
 	}
 
 	public boolean getWorkOnImageRectangle()

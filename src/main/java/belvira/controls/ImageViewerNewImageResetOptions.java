@@ -79,9 +79,9 @@ public enum ImageViewerNewImageResetOptions
 		return valueMap;
 	}
 
-	ImageViewerNewImageResetOptions(int value1)
+	ImageViewerNewImageResetOptions(int value)
 	{
-		value = value1;
+		this.value = value;
 		// Each constant registers its bit value so forValue can map an integer back; values that
 		// combine several bits return null.
 		getValueMap().put(value, this);

@@ -85,9 +85,9 @@ class InteractivePinchGestureDetector {
   private double calculateAngle(LeadPointD p1, LeadPointD p2) {
     // The slope of the line between the pointers gives -90 to 90 degrees; equal x values divide by
     // zero and give 90 or -90.
-    double tan = Math.atan((p1.getY() - p2.getY()) / (p1.getX() - p2.getX()));
+    double radians = Math.atan((p1.getY() - p2.getY()) / (p1.getX() - p2.getX()));
     double pi = Math.PI;
-    return tan * 180 / pi;
+    return radians * 180 / pi;
   }
 
   public boolean isWorking() {
