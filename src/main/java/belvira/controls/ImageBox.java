@@ -1012,14 +1012,14 @@ class ImageBox extends View
 
 			// The offset centers the unrotated image inside the rotated bounds. For example,
 			// bounds 140 wide and an image 100 wide give 20.
-			xOffset = (double)(rotatedImageSize.getWidth() - imageSize.getWidth()) / 2;
+			xOffset = (rotatedImageSize.getWidth() - imageSize.getWidth()) / 2;
 
 			// With reverse the offset moves the image to negative X, so the mirroring scale below
 			// brings it back into view.
 			if (getReverse())
 				xOffset = -(rotatedImageSize.getWidth() + imageSize.getWidth()) / 2;
 
-			yOffset = (double)(rotatedImageSize.getHeight() - imageSize.getHeight()) / 2;
+			yOffset = (rotatedImageSize.getHeight() - imageSize.getHeight()) / 2;
 
 			if (getFlip())
 				yOffset = -(rotatedImageSize.getHeight() + imageSize.getHeight()) / 2;

@@ -425,7 +425,7 @@ public class RasterImageViewer extends ImageViewer
 		releaseImage();
 
 		if (rasterImage == null || rasterImage.isDisposed())
-			displayImage((RasterImage)null);
+			displayImage(null);
 		else
 		{
 			// An image that is still loading becomes the current image now and is shown from the
