@@ -26,12 +26,12 @@ public class ImageViewerCenterAtInteractiveMode extends ImageViewerInteractiveMo
 
 				// Only ACTION_DOWN does work, and the started/completed pair is always raised
 				// together within this single call.
-				onWorkStarted(LeadEvent.<LeadEvent> getEmpty(ImageViewerCenterAtInteractiveMode.this));
+				onWorkStarted(LeadEvent.getEmpty(ImageViewerCenterAtInteractiveMode.this));
 
 				// The tap position is in control coordinates, as centerAtPoint takes it.
 				imageViewer.centerAtPoint(new LeadPointD(e.getX(), e.getY()));
 
-				onWorkCompleted(LeadEvent.<LeadEvent> getEmpty(ImageViewerCenterAtInteractiveMode.this));
+				onWorkCompleted(LeadEvent.getEmpty(ImageViewerCenterAtInteractiveMode.this));
 			}
 		}
 

@@ -53,7 +53,7 @@ public class ImageViewerPanZoomInteractiveMode extends ImageViewerInteractiveMod
 			if (!imageViewer.hasImage())
 				return;
 
-			onWorkStarted(LeadEvent.<LeadEvent> getEmpty(ImageViewerPanZoomInteractiveMode.this));
+			onWorkStarted(LeadEvent.getEmpty(ImageViewerPanZoomInteractiveMode.this));
 
 			pinchStartDistance = e.getDistance();
 			pinchCenter = midpoint(p1, p2);
@@ -84,7 +84,7 @@ public class ImageViewerPanZoomInteractiveMode extends ImageViewerInteractiveMod
 			if (!isWorking())
 				return;
 
-			onWorkCompleted(LeadEvent.<LeadEvent> getEmpty(ImageViewerPanZoomInteractiveMode.this));
+			onWorkCompleted(LeadEvent.getEmpty(ImageViewerPanZoomInteractiveMode.this));
 
 			pinching = false;
 		}
@@ -113,7 +113,7 @@ public class ImageViewerPanZoomInteractiveMode extends ImageViewerInteractiveMod
 
 			if (zoomDragging || enablePan)
 			{
-				onWorkStarted(LeadEvent.<LeadEvent> getEmpty(ImageViewerPanZoomInteractiveMode.this));
+				onWorkStarted(LeadEvent.getEmpty(ImageViewerPanZoomInteractiveMode.this));
 			}
 			lastPoint.setX(e.getX());
 			lastPoint.setY(e.getY());
@@ -129,7 +129,7 @@ public class ImageViewerPanZoomInteractiveMode extends ImageViewerInteractiveMod
 				return;
 
 			zoomDragging = false;
-			onWorkCompleted(LeadEvent.<LeadEvent> getEmpty(ImageViewerPanZoomInteractiveMode.this));
+			onWorkCompleted(LeadEvent.getEmpty(ImageViewerPanZoomInteractiveMode.this));
 		}
 
 		@Override
