@@ -220,8 +220,7 @@ class ImageBox extends View
 	{
 		float[] values = new float[9];
 		m_transformMatrix.getValues(values);
-		LeadMatrix matrix = new LeadMatrix(values[Matrix.MSCALE_X],values[Matrix.MSKEW_Y],values[Matrix.MSKEW_X],values[Matrix.MSCALE_Y],values[Matrix.MTRANS_X],values[Matrix.MTRANS_Y]);
-		return matrix;
+		return new LeadMatrix(values[Matrix.MSCALE_X],values[Matrix.MSKEW_Y],values[Matrix.MSKEW_X],values[Matrix.MSCALE_Y],values[Matrix.MTRANS_X],values[Matrix.MTRANS_Y]);
 	}
 
 	public LeadMatrix getTransform(boolean useDpi)

@@ -1054,11 +1054,9 @@ public class ImageViewer extends ViewGroup {
 		try {
 			if (newSizeMode == ImageViewerSizeMode.NONE) {
 
-				LeadPointD newPivot = pivot;
-
 				// get image location for pivot point
-				newPivot = convertPoint(CoordinateType.CONTROL,
-						CoordinateType.IMAGE, newPivot);
+				LeadPointD newPivot = convertPoint(CoordinateType.CONTROL,
+						CoordinateType.IMAGE, pivot);
 
 				// correct size mode
 				ImageViewerSizeMode sizeMode = this.getSizeMode();

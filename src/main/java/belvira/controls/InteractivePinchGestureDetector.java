@@ -86,8 +86,7 @@ class InteractivePinchGestureDetector {
     // The slope of the line between the pointers gives -90 to 90 degrees; equal x values divide by
     // zero and give 90 or -90.
     double radians = Math.atan((p1.getY() - p2.getY()) / (p1.getX() - p2.getX()));
-    double pi = Math.PI;
-    return radians * 180 / pi;
+    return radians * 180 / Math.PI;
   }
 
   public boolean isWorking() {

@@ -289,9 +289,7 @@ public class RasterImageViewer extends ImageViewer
 
 	private void handleImageChanged(RasterImageChangedEvent e)
 	{
-		int changedFlags = RasterImageChangedFlags.NONE;
-		
-		changedFlags = e.getFlags();
+		int changedFlags = e.getFlags();
 		// A change event with no flags set does nothing.
 		if (changedFlags == RasterImageChangedFlags.NONE)
 			return;
