@@ -248,7 +248,7 @@ public class ImageViewer extends ViewGroup {
 		restrictHiddenScrollMode = true;
 
 		// disable hardware acceleration for viewer and child views
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				View.class.getMethod("setLayerType", int.class, Paint.class)
 						.invoke(this, View.LAYER_TYPE_SOFTWARE, null);

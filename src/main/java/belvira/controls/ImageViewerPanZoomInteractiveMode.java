@@ -279,7 +279,7 @@ public class ImageViewerPanZoomInteractiveMode extends ImageViewerInteractiveMod
 	public void setMinimumScaleFactor(double value)
 	{
 		// Values below 0.001 are rejected.
-		if (value < 0.001f)
+		if (value < ImageViewer.MINIMUM_SCALE_FACTOR)
 			throw new IllegalArgumentException(
 					"Value cannot be set to less than 'ImageViewer.MinimumScaleFactor'"); //$NON-NLS-1$
 
