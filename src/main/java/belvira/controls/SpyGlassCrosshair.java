@@ -3,7 +3,7 @@ package belvira.controls;
 import java.util.HashMap;
 
 /**
- * Defines values for {@link SpyGlass#getCrosshair()}
+ * Defines values for {@link ImageViewerSpyGlassInteractiveMode#getCrosshair()}
  */
 public enum SpyGlassCrosshair
 {

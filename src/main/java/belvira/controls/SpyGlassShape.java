@@ -3,24 +3,24 @@ package belvira.controls;
 import java.util.HashMap;
 
 /**
- * Defines values for {@link SpyGlass#getShape()}
+ * Defines values for {@link ImageViewerSpyGlassInteractiveMode#getShape()}
  */
 public enum SpyGlassShape
 {
 	/**
-	 * The {@link SpyGlass} will not be shown
+	 * The spy glass will not be shown
 	 */
 	NONE(0),
 	/**
-	 * The {@link SpyGlass} will be shown as a rectangle
+	 * The spy glass will be shown as a rectangle
 	 */
 	RECTANGLE(1),
 	/**
-	 * The {@link SpyGlass} will be shown as a round rectangle
+	 * The spy glass will be shown as a round rectangle
 	 */
 	ROUND_RECTANGLE(2),
 	/**
-	 * The {@link SpyGlass} will be shown as an elliptical shape
+	 * The spy glass will be shown as an elliptical shape
 	 */
 	ELLIPSE(3),
 	;
