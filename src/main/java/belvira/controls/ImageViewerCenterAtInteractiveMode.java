@@ -67,7 +67,7 @@ public class ImageViewerCenterAtInteractiveMode extends ImageViewerInteractiveMo
 	/**
 	 * Gets the identifier name as a string.
 	 * 
-	 * <returns>String representing of the object.</returns>
+	 * @return String representing of the object.
 	 */
    public String toString()
    {

@@ -124,7 +124,7 @@ public class ImageViewerMagnifyGlassInteractiveMode extends ImageViewerSpyGlassI
 	/**
 	 * Gets the identifier name as a string.
 	 * 
-	 * <returns>String representing of the object.</returns>
+	 * @return String representing of the object.
 	 */
 	public String toString()
 	{

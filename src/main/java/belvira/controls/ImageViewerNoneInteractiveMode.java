@@ -20,7 +20,7 @@ public class ImageViewerNoneInteractiveMode extends ImageViewerInteractiveMode
 	/**
 	 * Gets the identifier name as a string.
 	 * 
-	 * <returns>String representing of the object.</returns>
+	 * @return String representing of the object.
 	 */
    public String toString()
    {

@@ -234,7 +234,7 @@ public class ImageViewerPanZoomInteractiveMode extends ImageViewerInteractiveMod
 	/**
 	 * Gets the identifier name as a string.
 	 * 
-	 * <returns>String representing of the object.</returns>
+	 * @return String representing of the object.
 	 */
 	public String toString()
 	{
