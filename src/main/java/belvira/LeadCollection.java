@@ -112,8 +112,8 @@ public class LeadCollection<T> extends AbstractList<T> {
 		// Listeners run while this object's monitor is held, so they cannot be added or removed
 		// from another thread during delivery.
 		synchronized (this) {
-			for (LeadCollectionEventListener<T> collectionChanged : _collectionChanged) {
-				collectionChanged.onCollectionChanged(e);
+			for (LeadCollectionEventListener<T> listener : _collectionChanged) {
+				listener.onCollectionChanged(e);
 			}
 		}
 	}
